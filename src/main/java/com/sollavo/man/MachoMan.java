@@ -667,7 +667,7 @@ public class MachoMan extends Activity {
 			new File(path).mkdirs();
 		}
 
-		FileOutputStream save;
+		FileOutputStream save = null;
 
 		try {
 
@@ -683,6 +683,7 @@ public class MachoMan extends Activity {
 			return false;
 		}catch (IOException e) {
 			Log.i("failed","IOE2");
+			try { save.close(); } catch (IOException e2) {}
 			return false;
 		}
 
@@ -746,6 +747,8 @@ public class MachoMan extends Activity {
 			getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(ringtone.getAbsolutePath()), values);
 
 		}
+		if(cursor != null)
+			cursor.close();
     	// True means the file was written. It does not report whether a row was inserted or
     	// whether the insert succeeded.
     	return true;
@@ -786,7 +789,7 @@ public class MachoMan extends Activity {
 			new File(path).mkdirs();
 		}
 
-		FileOutputStream save;
+		FileOutputStream save = null;
 
 		try {
 
@@ -800,6 +803,7 @@ public class MachoMan extends Activity {
 			return false;
 		}catch (IOException e) {
 			Log.i("failed","IOE2");
+			try { save.close(); } catch (IOException e2) {}
 			return false;
 		}
 
@@ -854,6 +858,8 @@ public class MachoMan extends Activity {
 			getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(notification.getAbsolutePath()), values);
 
 		}
+		if(cursor != null)
+			cursor.close();
     	// As in setRingtone, true reflects only the file write, not the database insert.
     	return true;
     }

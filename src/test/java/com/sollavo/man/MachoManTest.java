@@ -114,6 +114,10 @@ public class MachoManTest {
 				assertEquals(1, column);
 				return flags[position];
 			}
+
+			@Override
+			public void close() {
+			}
 		};
 	}
 
