@@ -534,8 +534,8 @@ public class MachoMan extends Activity {
     
     @Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-    	boolean mResult;
-		// Each handled item sets mResult to true, so the framework treats the selection as
+    	boolean result;
+		// Each handled item sets result to true, so the framework treats the selection as
 		// consumed.
 		switch (item.getItemId()) {
 			case R.id.menu_ringtone:
@@ -552,7 +552,7 @@ public class MachoMan extends Activity {
 				      rt.show();
 		
 					
-					mResult = true;
+					result = true;
 				break;
 			case R.id.menu_about:
 					
@@ -571,21 +571,21 @@ public class MachoMan extends Activity {
 				    
 			
 					
-					mResult = true;
+					result = true;
 				break;
 			case R.id.menu_quit:
 				// Closes this activity only; the sounds registered with macho are not released
 				// here.
 				finish();
-					mResult = true;
+					result = true;
 				break;
 			default:
 				// Unhandled items go to the framework's default handling.
-				mResult = super.onOptionsItemSelected(item);
+				result = super.onOptionsItemSelected(item);
 				break;
 		
 		}
-		return mResult;
+		return result;
 	}
     
     @Override
@@ -719,23 +719,23 @@ public class MachoMan extends Activity {
 
 		// Only insert when no existing entry with this title is already a ringtone
 		if(cursor != null && cursor.getCount() > 0) {
-			// count1 counts matching rows and count2 counts those not flagged as ringtones. For
-			// example, with 3 rows of which 1 is a ringtone, count1 is 3 and count2 is 2, so
+			// matches counts matching rows and unflagged counts those not flagged as ringtones. For
+			// example, with 3 rows of which 1 is a ringtone, matches is 3 and unflagged is 2, so
 			// nothing is inserted.
-			int count1 = 0;
-			int count2 = 0;
+			int matches = 0;
+			int unflagged = 0;
 			
 			cursor.moveToFirst();
 			
 			do{
-				count1++;
+				matches++;
 				Log.i("test", cursor.toString());
 			    if(cursor != null && cursor.getInt(1) == 0)
-			    	count2++;
+			    	unflagged++;
 			    
 			  } while(cursor.moveToNext());
 			
-			if(count1==count2){
+			if(matches==unflagged){
 			Log.i("ringtone","Writing to database");
 			getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(ringtone.getAbsolutePath()),  values);
 			}
@@ -834,20 +834,20 @@ public class MachoMan extends Activity {
 		// Only insert when no existing entry with this title is already a notification
 		if(cursor != null && cursor.getCount() > 0) {
 			// Ringtone rows share the "MachoMan" title but have IS_NOTIFICATION 0, so they
-			// increase count2 and do not block the insert. With one ringtone row and no
-			// notification row, count1 and count2 are both 1, so the insert happens.
-			int count1 = 0;
-			int count2 = 0;
+			// increase unflagged and do not block the insert. With one ringtone row and no
+			// notification row, matches and unflagged are both 1, so the insert happens.
+			int matches = 0;
+			int unflagged = 0;
 			
 			cursor.moveToFirst();
 			
 			do{
-				count1++;
+				matches++;
 			    if(cursor != null && cursor.getInt(1) == 0)
-			    	count2++;
+			    	unflagged++;
 	}while(cursor.moveToNext());
 			
-			if(count1==count2){
+			if(matches==unflagged){
 				Log.i("notification","Writing to database");
 				
 			getContentResolver().insert(MediaStore.Audio.Media.getContentUriForPath(notification.getAbsolutePath()),  values);

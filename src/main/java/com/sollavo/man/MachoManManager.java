@@ -20,8 +20,8 @@ public class MachoManManager {
 		machoAudioManager = (AudioManager) this.context.getSystemService(this.context.AUDIO_SERVICE);
 	}
 
-	public void addSound(int Index, int SoundID) {
-		machoSparseArray.put(Index, machoSoundPool.load(context, SoundID, 1));
+	public void addSound(int index, int resId) {
+		machoSparseArray.put(index, machoSoundPool.load(context, resId, 1));
 	}
 
 	public void playSound(int index) {
