@@ -128,7 +128,7 @@ public class MachoMan extends Activity {
 		macho.addSound(39, R.raw.sound39);
 		
 		// Each button's id becomes its raw sound resource so the context menu can save it
-		machoButton1 = (Button)findViewById(R.id.button1);
+		machoButton1 = findViewById(R.id.button1);
 		// Once the id is replaced, findViewById(R.id.button1) no longer finds this button, so the
 		// field is the only handle kept.
 		machoButton1.setId(R.raw.sound1);
@@ -141,7 +141,7 @@ public class MachoMan extends Activity {
 			}
 		});
 		
-		machoButton2 = (Button)findViewById(R.id.button2);
+		machoButton2 = findViewById(R.id.button2);
 		machoButton2.setId(R.raw.sound2);
 		this.registerForContextMenu(machoButton2);
 		machoButton2.setOnClickListener(new OnClickListener(){
@@ -151,7 +151,7 @@ public class MachoMan extends Activity {
 			}
 		});
 		
-		machoButton3 = (Button)findViewById(R.id.button3);
+		machoButton3 = findViewById(R.id.button3);
 		machoButton3.setId(R.raw.sound3);
 		this.registerForContextMenu(machoButton3);
 		machoButton3.setOnClickListener(new OnClickListener(){
@@ -161,7 +161,7 @@ public class MachoMan extends Activity {
 			}
 		});
 		
-		machoButton4 = (Button)findViewById(R.id.button4);
+		machoButton4 = findViewById(R.id.button4);
 		machoButton4.setId(R.raw.sound4);
 		this.registerForContextMenu(machoButton4);
 		machoButton4.setOnClickListener(new OnClickListener(){
@@ -171,7 +171,7 @@ public class MachoMan extends Activity {
 			}
 		});
 
-		machoButton5 = (Button)findViewById(R.id.button5);
+		machoButton5 = findViewById(R.id.button5);
 		machoButton5.setId(R.raw.sound5);
 		this.registerForContextMenu(machoButton5);
 		machoButton5.setOnClickListener(new OnClickListener(){
@@ -181,7 +181,7 @@ public class MachoMan extends Activity {
 			}
 		});
 		
-		machoButton6 = (Button)findViewById(R.id.button6);
+		machoButton6 = findViewById(R.id.button6);
 		machoButton6.setId(R.raw.sound6);
 		this.registerForContextMenu(machoButton6);
 		machoButton6.setOnClickListener(new OnClickListener(){
@@ -191,7 +191,7 @@ public class MachoMan extends Activity {
 			}
 		});
 		
-		machoButton7 = (Button)findViewById(R.id.button7);
+		machoButton7 = findViewById(R.id.button7);
 		machoButton7.setId(R.raw.sound7);
 		this.registerForContextMenu(machoButton7);
 		machoButton7.setOnClickListener(new OnClickListener(){
@@ -201,7 +201,7 @@ public class MachoMan extends Activity {
 			}
 		});
 		
-		machoButton8 = (Button)findViewById(R.id.button8);
+		machoButton8 = findViewById(R.id.button8);
 		machoButton8.setId(R.raw.sound8);
 		this.registerForContextMenu(machoButton8);
 		machoButton8.setOnClickListener(new OnClickListener(){
@@ -211,7 +211,7 @@ public class MachoMan extends Activity {
 			}
 		});
 		
-		machoButton9 = (Button)findViewById(R.id.button9);
+		machoButton9 = findViewById(R.id.button9);
 		machoButton9.setId(R.raw.sound9);
 		this.registerForContextMenu(machoButton9);
 		machoButton9.setOnClickListener(new OnClickListener(){
@@ -221,7 +221,7 @@ public class MachoMan extends Activity {
 			}
 		});
 		
-		machoButton10 = (Button)findViewById(R.id.button10);
+		machoButton10 = findViewById(R.id.button10);
 		machoButton10.setId(R.raw.sound10);
 		this.registerForContextMenu(machoButton10);
 		machoButton10.setOnClickListener(new OnClickListener(){
@@ -231,7 +231,7 @@ public class MachoMan extends Activity {
 			}
 		});
 		
-		machoButton11 = (Button)findViewById(R.id.button11);
+		machoButton11 = findViewById(R.id.button11);
 		machoButton11.setId(R.raw.sound11);
 		this.registerForContextMenu(machoButton11);
 		machoButton11.setOnClickListener(new OnClickListener(){
@@ -241,7 +241,7 @@ public class MachoMan extends Activity {
 			}
 		});
 		
-		machoButton12 = (Button)findViewById(R.id.button12);
+		machoButton12 = findViewById(R.id.button12);
 		machoButton12.setId(R.raw.sound12);
 		this.registerForContextMenu(machoButton12);
 		machoButton12.setOnClickListener(new OnClickListener(){
@@ -251,7 +251,7 @@ public class MachoMan extends Activity {
 			}
 		});
 		
-		machoButton13 = (Button)findViewById(R.id.button13);
+		machoButton13 = findViewById(R.id.button13);
 		machoButton13.setId(R.raw.sound13);
 		this.registerForContextMenu(machoButton13);
 		machoButton13.setOnClickListener(new OnClickListener(){
@@ -261,7 +261,7 @@ public class MachoMan extends Activity {
 			}
 		});
 		
-		machoButton14 = (Button)findViewById(R.id.button14);
+		machoButton14 = findViewById(R.id.button14);
 		machoButton14.setId(R.raw.sound14);
 		this.registerForContextMenu(machoButton14);
 		machoButton14.setOnClickListener(new OnClickListener(){
@@ -271,7 +271,7 @@ public class MachoMan extends Activity {
 			}
 		});
 		
-		machoButton15 = (Button)findViewById(R.id.button15);
+		machoButton15 = findViewById(R.id.button15);
 		machoButton15.setId(R.raw.sound15);
 		this.registerForContextMenu(machoButton15);
 		machoButton15.setOnClickListener(new OnClickListener(){
@@ -281,7 +281,7 @@ public class MachoMan extends Activity {
 			}
 		});
 		
-		machoButton16 = (Button)findViewById(R.id.button16);
+		machoButton16 = findViewById(R.id.button16);
 		machoButton16.setId(R.raw.sound16);
 		this.registerForContextMenu(machoButton16);
 		machoButton16.setOnClickListener(new OnClickListener(){
@@ -291,7 +291,7 @@ public class MachoMan extends Activity {
 			}
 		});
 		
-		machoButton17 = (Button)findViewById(R.id.button17);
+		machoButton17 = findViewById(R.id.button17);
 		machoButton17.setId(R.raw.sound17);
 		this.registerForContextMenu(machoButton17);
 		machoButton17.setOnClickListener(new OnClickListener(){
@@ -301,7 +301,7 @@ public class MachoMan extends Activity {
 			}
 		});
 		
-		machoButton18 = (Button)findViewById(R.id.button18);
+		machoButton18 = findViewById(R.id.button18);
 		machoButton18.setId(R.raw.sound18);
 		this.registerForContextMenu(machoButton18);
 		machoButton18.setOnClickListener(new OnClickListener(){
@@ -311,7 +311,7 @@ public class MachoMan extends Activity {
 			}
 		});
 		
-		machoButton19 = (Button)findViewById(R.id.button19);
+		machoButton19 = findViewById(R.id.button19);
 		machoButton19.setId(R.raw.sound19);
 		this.registerForContextMenu(machoButton19);
 		machoButton19.setOnClickListener(new OnClickListener(){
@@ -321,7 +321,7 @@ public class MachoMan extends Activity {
 			}
 		});
 		
-		machoButton20 = (Button)findViewById(R.id.button20);
+		machoButton20 = findViewById(R.id.button20);
 		machoButton20.setId(R.raw.sound20);
 		this.registerForContextMenu(machoButton20);
 		machoButton20.setOnClickListener(new OnClickListener(){
@@ -331,7 +331,7 @@ public class MachoMan extends Activity {
 			}
 		});
 		
-		machoButton21 = (Button)findViewById(R.id.button21);
+		machoButton21 = findViewById(R.id.button21);
 		machoButton21.setId(R.raw.sound21);
 		this.registerForContextMenu(machoButton21);
 		machoButton21.setOnClickListener(new OnClickListener(){
@@ -341,7 +341,7 @@ public class MachoMan extends Activity {
 			}
 		});
 		
-		machoButton22 = (Button)findViewById(R.id.button22);
+		machoButton22 = findViewById(R.id.button22);
 		machoButton22.setId(R.raw.sound22);
 		this.registerForContextMenu(machoButton22);
 		machoButton22.setOnClickListener(new OnClickListener(){
@@ -351,7 +351,7 @@ public class MachoMan extends Activity {
 			}
 		});
 		
-		machoButton23 = (Button)findViewById(R.id.button23);
+		machoButton23 = findViewById(R.id.button23);
 		machoButton23.setId(R.raw.sound23);
 		this.registerForContextMenu(machoButton23);
 		machoButton23.setOnClickListener(new OnClickListener(){
@@ -361,7 +361,7 @@ public class MachoMan extends Activity {
 			}
 		});
 		
-		machoButton24 = (Button)findViewById(R.id.button24);
+		machoButton24 = findViewById(R.id.button24);
 		machoButton24.setId(R.raw.sound24);
 		this.registerForContextMenu(machoButton24);
 		machoButton24.setOnClickListener(new OnClickListener(){
@@ -371,7 +371,7 @@ public class MachoMan extends Activity {
 			}
 		});
 		
-		machoButton25 = (Button)findViewById(R.id.button25);
+		machoButton25 = findViewById(R.id.button25);
 		machoButton25.setId(R.raw.sound25);
 		this.registerForContextMenu(machoButton25);
 		machoButton25.setOnClickListener(new OnClickListener(){
@@ -381,7 +381,7 @@ public class MachoMan extends Activity {
 			}
 		});
 		
-		machoButton26 = (Button)findViewById(R.id.button26);
+		machoButton26 = findViewById(R.id.button26);
 		machoButton26.setId(R.raw.sound26);
 		this.registerForContextMenu(machoButton26);
 		machoButton26.setOnClickListener(new OnClickListener(){
@@ -391,7 +391,7 @@ public class MachoMan extends Activity {
 			}
 		});
 		
-		machoButton27 = (Button)findViewById(R.id.button27);
+		machoButton27 = findViewById(R.id.button27);
 		machoButton27.setId(R.raw.sound27);
 		this.registerForContextMenu(machoButton27);
 		machoButton27.setOnClickListener(new OnClickListener(){
@@ -401,7 +401,7 @@ public class MachoMan extends Activity {
 			}
 		});
 		
-		machoButton28 = (Button)findViewById(R.id.button28);
+		machoButton28 = findViewById(R.id.button28);
 		machoButton28.setId(R.raw.sound28);
 		this.registerForContextMenu(machoButton28);
 		machoButton28.setOnClickListener(new OnClickListener(){
@@ -411,7 +411,7 @@ public class MachoMan extends Activity {
 			}
 		});
 		
-		machoButton29 = (Button)findViewById(R.id.button29);
+		machoButton29 = findViewById(R.id.button29);
 		machoButton29.setId(R.raw.sound29);
 		this.registerForContextMenu(machoButton29);
 		machoButton29.setOnClickListener(new OnClickListener(){
@@ -421,7 +421,7 @@ public class MachoMan extends Activity {
 			}
 		});
 		
-		machoButton30 = (Button)findViewById(R.id.button30);
+		machoButton30 = findViewById(R.id.button30);
 		machoButton30.setId(R.raw.sound30);
 		this.registerForContextMenu(machoButton30);
 		machoButton30.setOnClickListener(new OnClickListener(){
@@ -431,7 +431,7 @@ public class MachoMan extends Activity {
 			}
 		});
 		
-		machoButton31 = (Button)findViewById(R.id.button31);
+		machoButton31 = findViewById(R.id.button31);
 		machoButton31.setId(R.raw.sound31);
 		this.registerForContextMenu(machoButton31);
 		machoButton31.setOnClickListener(new OnClickListener(){
@@ -441,7 +441,7 @@ public class MachoMan extends Activity {
 			}
 		});
 		
-		machoButton32 = (Button)findViewById(R.id.button32);
+		machoButton32 = findViewById(R.id.button32);
 		machoButton32.setId(R.raw.sound32);
 		this.registerForContextMenu(machoButton32);
 		machoButton32.setOnClickListener(new OnClickListener(){
@@ -451,7 +451,7 @@ public class MachoMan extends Activity {
 			}
 		});
 		
-		machoButton33 = (Button)findViewById(R.id.button33);
+		machoButton33 = findViewById(R.id.button33);
 		machoButton33.setId(R.raw.sound33);
 		this.registerForContextMenu(machoButton33);
 		machoButton33.setOnClickListener(new OnClickListener(){
@@ -461,7 +461,7 @@ public class MachoMan extends Activity {
 			}
 		});
 		
-		machoButton34 = (Button)findViewById(R.id.button34);
+		machoButton34 = findViewById(R.id.button34);
 		machoButton34.setId(R.raw.sound34);
 		this.registerForContextMenu(machoButton34);
 		machoButton34.setOnClickListener(new OnClickListener(){
@@ -471,7 +471,7 @@ public class MachoMan extends Activity {
 			}
 		});
 		
-		machoButton35 = (Button)findViewById(R.id.button35);
+		machoButton35 = findViewById(R.id.button35);
 		machoButton35.setId(R.raw.sound35);
 		this.registerForContextMenu(machoButton35);
 		machoButton35.setOnClickListener(new OnClickListener(){
@@ -481,7 +481,7 @@ public class MachoMan extends Activity {
 			}
 		});
 		
-		machoButton36 = (Button)findViewById(R.id.button36);
+		machoButton36 = findViewById(R.id.button36);
 		machoButton36.setId(R.raw.sound36);
 		this.registerForContextMenu(machoButton36);
 		machoButton36.setOnClickListener(new OnClickListener(){
@@ -491,7 +491,7 @@ public class MachoMan extends Activity {
 			}
 		});
 		
-		machoButton37 = (Button)findViewById(R.id.button37);
+		machoButton37 = findViewById(R.id.button37);
 		machoButton37.setId(R.raw.sound37);
 		this.registerForContextMenu(machoButton37);
 		machoButton37.setOnClickListener(new OnClickListener(){
@@ -501,7 +501,7 @@ public class MachoMan extends Activity {
 			}
 		});
 		
-		machoButton38 = (Button)findViewById(R.id.button38);
+		machoButton38 = findViewById(R.id.button38);
 		machoButton38.setId(R.raw.sound38);
 		this.registerForContextMenu(machoButton38);
 		machoButton38.setOnClickListener(new OnClickListener(){
@@ -511,7 +511,7 @@ public class MachoMan extends Activity {
 			}
 		});
 		
-		machoButton39 = (Button)findViewById(R.id.button39);
+		machoButton39 = findViewById(R.id.button39);
 		machoButton39.setId(R.raw.sound39);
 		this.registerForContextMenu(machoButton39);
 		machoButton39.setOnClickListener(new OnClickListener(){
@@ -596,8 +596,8 @@ public class MachoMan extends Activity {
     	// Both entries carry the button's id, which is its raw sound resource, so the two entries
     	// can only be told apart by their titles. These strings must stay identical to the ones
     	// onContextItemSelected checks.
-    	machoMenu.add(0, v.getId(), 0, "Save as Ringtone");
-    	machoMenu.add(0, v.getId(), 0, "Save as Notification");
+    	machoMenu.add(Menu.NONE, v.getId(), Menu.NONE, "Save as Ringtone");
+    	machoMenu.add(Menu.NONE, v.getId(), Menu.NONE, "Save as Notification");
     		
     }
     

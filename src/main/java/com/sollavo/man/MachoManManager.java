@@ -17,7 +17,7 @@ public class MachoManManager {
 		// At most two sounds play at once.
 		machoSoundPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
 		machoSparseArray = new SparseArray(39);
-		machoAudioManager = (AudioManager) this.context.getSystemService(this.context.AUDIO_SERVICE);
+		machoAudioManager = (AudioManager) this.context.getSystemService(Context.AUDIO_SERVICE);
 	}
 
 	public void addSound(int index, int resId) {
